@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Callback;
@@ -56,7 +58,6 @@ public class FeaturedActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.photoGrid);
 		FragmentManager fm = getSupportFragmentManager();
 
 		// Create the list fragment and add it as our sole content.
@@ -211,6 +212,11 @@ public class FeaturedActivity extends SherlockFragmentActivity {
 			DisplayMetrics metrics = c.getResources().getDisplayMetrics();
 			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					dipValue, metrics);
+		}
+
+		@Override
+		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+			inflater.inflate(R.menu.refresh_menu, menu);
 		}
 
 		@Override

@@ -31,10 +31,12 @@ public class FlickrData {
 
 	// singleton
 	public static FlickrData getInstance(Context context) {
-		// The database is taken from the first caller's context; later calls ignore the context
-		// they pass.
+		// The database is taken from the first caller's context; later calls only open it again
+		// if a screen has closed it.
 		if (flickrData == null)
 			flickrData = new FlickrData(context);
+		else
+			FlickrDataBase.getInstance(context);
 		return flickrData;
 	}
 

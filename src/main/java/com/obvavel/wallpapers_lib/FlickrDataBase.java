@@ -45,7 +45,7 @@ public class FlickrDataBase {
 	private static final String DATABASE_NAME = "flickr.db";
 	private static final String RECENT_PHOTOS = "recent_photos";
 	private static final String POPULAR_PHOTOS = "popular_photos";
-	private final SQLiteDatabase sqLiteDatabase;
+	private SQLiteDatabase sqLiteDatabase;
 	private static FlickrDataBase flickrDatabase;
 	private final DatabaseHelper database;
 
@@ -57,11 +57,13 @@ public class FlickrDataBase {
 
 	/**
 	 * The first caller's context builds the helper. Later calls return that same instance whatever
-	 * context they pass.
+	 * context they pass, opened again if a screen has closed it.
 	 */
 	public static FlickrDataBase getInstance(final Context context) {
 		if (flickrDatabase == null) {
 			flickrDatabase = new FlickrDataBase(context);
+		} else if (!flickrDatabase.sqLiteDatabase.isOpen()) {
+			flickrDatabase.sqLiteDatabase = flickrDatabase.database.getWritableDatabase();
 		}
 		return flickrDatabase;
 	}

@@ -55,7 +55,6 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.photoGrid);
 
         // Create the list fragment and add it as our sole content.
         FragmentManager fm = getSupportFragmentManager();
@@ -427,7 +426,7 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
 					@Override
 					public void onSuccess() {
 						imageView.setVisibility(View.VISIBLE);
-						progressBar.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.INVISIBLE);
 					}
 					
 					@Override

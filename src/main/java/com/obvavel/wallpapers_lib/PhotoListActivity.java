@@ -89,6 +89,7 @@ public class PhotoListActivity extends SherlockActivity  implements AdapterView.
 				
 				if ((myPhotos == null)|| (myPhotos.size() == 0)) {
 					// no data in database
+					myPhotos = null;
 					flickrData = FlickrData.getInstance(getApplicationContext());
 					photos = flickrData.getAllPhotoFromSet(getApplicationContext());
 					// Drops the first entry whose id equals flickr_emptysetphotoid. The break

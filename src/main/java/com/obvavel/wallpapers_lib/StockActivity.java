@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Callback;
@@ -54,7 +56,6 @@ public class StockActivity extends SherlockFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.photoGrid);
        
        FragmentManager fm = getSupportFragmentManager();
 
@@ -139,6 +140,11 @@ public class StockActivity extends SherlockFragmentActivity {
             }
             // Null when inflation or view lookup failed.
             return view;
+        }
+
+        @Override
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            inflater.inflate(R.menu.refresh_menu, menu);
         }
 
         @Override
