@@ -31,12 +31,10 @@ public class FlickrData {
 
 	// singleton
 	public static FlickrData getInstance(Context context) {
-		// The database is taken from the first caller's context; later calls only open it again
-		// if a screen has closed it.
+		// The database is taken from the first caller's context; later calls ignore the context
+		// they pass.
 		if (flickrData == null)
 			flickrData = new FlickrData(context);
-		else
-			FlickrDataBase.getInstance(context);
 		return flickrData;
 	}
 
