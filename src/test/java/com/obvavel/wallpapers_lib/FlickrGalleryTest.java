@@ -17,8 +17,11 @@ import org.robolectric.Robolectric;
 
 public class FlickrGalleryTest extends AppTestSupport {
 
-	private static FlickrGallery start() {
-		return Robolectric.buildActivity(FlickrGallery.class).setup().get();
+	/** The launcher, once it has listed what it loaded. */
+	private static FlickrGallery start() throws Exception {
+		FlickrGallery gallery = Robolectric.buildActivity(FlickrGallery.class).setup().get();
+		waitFor(() -> collections(gallery).getAdapter() != null);
+		return gallery;
 	}
 
 	private static ListView collections(Activity activity) {
@@ -77,7 +80,7 @@ public class FlickrGalleryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void eachMenuItemOpensItsScreen() {
+	public void eachMenuItemOpensItsScreen() throws Exception {
 		FlickrGallery gallery = start();
 		int[] items = { R.id.featured, R.id.latest, R.id.favorites };
 		Class<?>[] screens = { StockActivity.class, FeaturedActivity.class, MyFavoritesActivity.class };
@@ -96,7 +99,7 @@ public class FlickrGalleryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theChosenQualityPicksThePhotoUrl() {
+	public void theChosenQualityPicksThePhotoUrl() throws Exception {
 		FlickrGallery gallery = start();
 		MyPhoto photo = new MyPhoto("t", "1", null, "L", "M", "S", "O", "");
 		assertEquals("M", photo.getImageUrl());
@@ -110,7 +113,7 @@ public class FlickrGalleryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theRegisteredEntityLoaderOpensTheGalleryWithTheKey() {
+	public void theRegisteredEntityLoaderOpensTheGalleryWithTheKey() throws Exception {
 		FlickrGallery gallery = start();
 
 		Socialize.getEntityLoader().loadEntity(gallery, Entity.newInstance("http://x/1001_m.jpg", "Peak"));
