@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 public class ShowPhotoTest extends AppTestSupport {
 
@@ -40,15 +43,24 @@ public class ShowPhotoTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aPhotoOpenedFromAGridShowsAtTheChosenQuality() throws Exception {
-		StockActivity featured = Robolectric.buildActivity(StockActivity.class).setup().get();
-		GridView grid = (GridView) featured.findViewById(R.id.photoGrid);
-		waitForRows(grid, 2);
+	public void aPhotoOpenedFromEachGridShowsAtTheChosenQuality() throws Exception {
+		database().savePhoto(photo("1005", "Night Bridge"), "601");
+		database().saveFavorite("1005");
 		FlickrGallery.photo_view_quality = "low";
-		grid.performItemClick(null, 1, 1);
+		List<Class<? extends Activity>> grids = Arrays.asList(StockActivity.class, FeaturedActivity.class,
+				MyFavoritesActivity.class);
+		String[] firstIds = { "1001", "1006", "1005" };
+		Intent intent = null;
+		for (int i = 0; i < grids.size(); i++) {
+			Activity screen = Robolectric.buildActivity(grids.get(i)).setup().get();
+			GridView grid = (GridView) screen.findViewById(R.id.photoGrid);
+			waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+			grid.performItemClick(null, 0, 0);
+			intent = nextStarted(screen);
+			assertEquals(firstIds[i], intent.getStringExtra("PhototId"));
+			assertEquals(photo(firstIds[i], "").geturl_small(), intent.getStringExtra("ImageUrl"));
+		}
 
-		Intent intent = nextStarted(featured);
-		assertEquals(photo("1005", "").geturl_small(), intent.getStringExtra("ImageUrl"));
 		final ShowPhoto show = Robolectric.buildActivity(ShowPhoto.class, intent).setup().get();
 		assertTrue(show.findViewById(R.id.adView) instanceof AdView);
 		waitFor(() -> show.findViewById(R.id.load).getVisibility() == View.INVISIBLE);
