@@ -117,7 +117,11 @@ public class CollectionsXmlValuesModel {
 			XMLReader reader = sp.getXMLReader();
 			reader.setContentHandler(parser);
 
-			reader.parse(is);
+			try {
+				reader.parse(is);
+			} finally {
+				br.close();
+			}
 
 			myList = parser.getParsedData();
 		} catch (Exception e) {

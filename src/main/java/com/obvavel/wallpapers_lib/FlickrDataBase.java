@@ -267,7 +267,9 @@ public class FlickrDataBase {
 				+ FAVORITE_PHOTO + " where " + PHOTO_ID + "=?",
 				new String[] { String.valueOf(Photokey) });
 		mCount.moveToFirst();
-		return mCount.getInt(0) > 0;
+		boolean favorite = mCount.getInt(0) > 0;
+		mCount.close();
+		return favorite;
 
 	}
 
@@ -634,6 +636,7 @@ public class FlickrDataBase {
 		values.put(IMAGE_L, data.getImageL());
 		values.put(IMAGE_M, data.getImageM());
 		values.put(IMAGE_S, data.getImageS());
+		values.put(IMAGE_O, data.getImageO());
 		values.put(DESCRIPTION, data.getDescription());
 		try {
 			sqLiteDatabase.insert(PHOTO, null, values);

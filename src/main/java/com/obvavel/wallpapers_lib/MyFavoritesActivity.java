@@ -306,7 +306,7 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
 	                onReleaseResources(apps);
 	            }
 	        }
-	        List<MyPhoto> oldApps = apps;
+	        List<MyPhoto> oldApps = mPhotos;
 	        mPhotos = apps;
 
 	        if (isStarted()) {
@@ -318,7 +318,7 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
 	        // At this point we can release the resources associated with
 	        // 'oldApps' if needed; now that the new result is delivered we
 	        // know that it is no longer in use.
-	        if (oldApps != null && apps != null) {
+	        if (oldApps != null && oldApps != apps) {
 	            onReleaseResources(oldApps);
 	        }
 	    }

@@ -1,6 +1,7 @@
 package com.obvavel.wallpapers_lib;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class PhotoListAdapter extends BaseAdapter {
         
         if ((mylist!= null)&&(mylist.size() != 0)) {
         	final MyPhoto data = mylist.get(position);
-        	if (data.getImageS() != null) {
+        	if (!TextUtils.isEmpty(data.getImageS())) {
             	// Loads the small image with the application context and shows the launcher icon
             	// while loading and on error. On success the progress bar is hidden. On error the
             	// image is hidden and the bar stays visible.
@@ -79,11 +80,14 @@ public class PhotoListAdapter extends BaseAdapter {
 
         	} else {
         		Log.d("FLICKR", "no image found in photo list adpater");
+        		// A recycled cell drops the previous item's load and picture.
+        		Picasso.with(activity.getApplicationContext()).cancelRequest(image);
+        		image.setImageResource(R.drawable.ic_launcher);
         	}
         	
         } else {
         	final PhotosXmlValuesModel data = photos.get(position);
-        	if (data.geturl_small() != null) {
+        	if (!TextUtils.isEmpty(data.geturl_small())) {
             	Picasso.with(activity.getApplicationContext()).load(data.geturl_small()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(image, new Callback() {
 					
 					@Override
@@ -101,6 +105,9 @@ public class PhotoListAdapter extends BaseAdapter {
 
         	} else {
         		Log.d("FLICKR", "no image found in photo list adpater");
+        		// A recycled cell drops the previous item's load and picture.
+        		Picasso.with(activity.getApplicationContext()).cancelRequest(image);
+        		image.setImageResource(R.drawable.ic_launcher);
         	}
         	
         }

@@ -135,7 +135,11 @@ public class PhotosXmlValuesModel {
 			XMLReader reader = sp.getXMLReader();                
 			reader.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			reader.setContentHandler(parser);                
-			reader.parse(is); 
+			try {
+				reader.parse(is);
+			} finally {
+				br.close();
+			}
 			// Assigned only after a full parse, so a failure leaves myList as it was.
 			myList=parser.getParsedData();
 
@@ -174,7 +178,11 @@ public class PhotosXmlValuesModel {
 			XMLReader reader = sp.getXMLReader();                
 			reader.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			reader.setContentHandler(parser);                
-			reader.parse(is); 
+			try {
+				reader.parse(is);
+			} finally {
+				br.close();
+			}
 			myList=parser.getParsedData();
 
 		}

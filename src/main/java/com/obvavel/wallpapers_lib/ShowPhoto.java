@@ -59,8 +59,6 @@ public class ShowPhoto extends SherlockActivity {
 	private ProgressBar progressBar;
 	private MediaScannerConnection msConn;
 
-	private InputStream inputStream;
-
 	private Handler handler;
 	
 	private AdView adView;
@@ -184,28 +182,38 @@ public class ShowPhoto extends SherlockActivity {
 				try {
 					Bitmap  b=null;
 					// The original is cached under the image id in the cache directory. It is
-					// downloaded only when no cached file exists.
+					// downloaded when no cached file exists or the cached one fails to decode.
 					File path = fileInside(getCacheDir(), imageId + ".jpg");
 					if(path.exists()) {
 						 b = decodeFile(path);
 					}
 					
-					if (!path.exists())
+					if (!path.exists() || b==null)
 					 {
 						handler.post(new Runnable(){
 							public void run() {
 								Toast.makeText(getApplicationContext(), getResources().getString(R.string.message_downloadingwallpaper), Toast.LENGTH_SHORT).show();
 							}});
 						Log.d("FLICKR","local original not existing");
-						inputStream = (InputStream) new URL(OriginalImageUrl).getContent();
-						int read = -1;
-						OutputStream output = new BufferedOutputStream(new FileOutputStream(path));
-						byte[] buffer = new byte[1024];
-						while ((read = inputStream.read(buffer)) != -1) {
-							output.write(buffer, 0, read);
-						}
-						if (output != null) {
-							output.close();
+						// Each download fills its own file, renamed over the cached one once whole,
+						// so a save and a wallpaper job running together never read a partial file.
+						File part = File.createTempFile(imageId, null, getCacheDir());
+						try {
+							InputStream inputStream = (InputStream) new URL(OriginalImageUrl).getContent();
+							int read = -1;
+							OutputStream output = new BufferedOutputStream(new FileOutputStream(part));
+							try {
+								byte[] buffer = new byte[1024];
+								while ((read = inputStream.read(buffer)) != -1) {
+									output.write(buffer, 0, read);
+								}
+							} finally {
+								inputStream.close();
+								output.close();
+							}
+							part.renameTo(path);
+						} finally {
+							part.delete();
 						}
 						b = decodeFile(path);
 						Log.d("FLICKR","saved original version completed");
@@ -351,15 +359,25 @@ public class ShowPhoto extends SherlockActivity {
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.message_downloadingwallpaper), Toast.LENGTH_SHORT).show();
 								}});
 							Log.d("FLICKR","local original not existing");
-							inputStream = (InputStream) new URL(OriginalImageUrl).getContent();
-							int read = -1;
-							OutputStream output = new BufferedOutputStream(new FileOutputStream(path));
-							byte[] buffer = new byte[1024];
-							while ((read = inputStream.read(buffer)) != -1) {
-								output.write(buffer, 0, read);
-							}
-							if (output != null) {
-								output.close();
+							// Each download fills its own file, renamed over the cached one once whole,
+							// so a save and a wallpaper job running together never read a partial file.
+							File part = File.createTempFile(imageId, null, getCacheDir());
+							try {
+								InputStream inputStream = (InputStream) new URL(OriginalImageUrl).getContent();
+								int read = -1;
+								OutputStream output = new BufferedOutputStream(new FileOutputStream(part));
+								try {
+									byte[] buffer = new byte[1024];
+									while ((read = inputStream.read(buffer)) != -1) {
+										output.write(buffer, 0, read);
+									}
+								} finally {
+									inputStream.close();
+									output.close();
+								}
+								part.renameTo(path);
+							} finally {
+								part.delete();
 							}
 							b = decodeFile(path);
 							Log.d("FLICKR","saved original version completed");
@@ -377,9 +395,12 @@ public class ShowPhoto extends SherlockActivity {
 						File savedFile = fileInside(wallpaperDirectory, title + ".jpg");
 						String ptitle = savedFile.getPath();
 						FileOutputStream out = new FileOutputStream(ptitle);
-						b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						
 						// The file is announced twice, through a scanner connection and through a
 						// scan broadcast.
@@ -449,9 +470,9 @@ public class ShowPhoto extends SherlockActivity {
 			onClickBigSetWallpaper(null);
 		}
 		else if (id == android.R.id.home) {
-			// Sets the fade animation before leaving, so up navigation behaves like back.
-			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out );
+			// Sets the fade animation as it leaves, so up navigation behaves like back.
 			super.onBackPressed();
+			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out );
 		}
 		return super.onOptionsItemSelected(item);
 	}

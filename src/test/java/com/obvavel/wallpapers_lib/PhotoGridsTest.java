@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 public class PhotoGridsTest extends AppTestSupport {
 
 	private static GridView grid(Activity activity) {
@@ -86,6 +88,15 @@ public class PhotoGridsTest extends AppTestSupport {
 
 		selectMenuItem(latest, optionsMenu(latest), R.id.refresh);
 		waitForRows(grid(latest), 3);
+	}
+
+	@Test
+	public void popularPhotosNotYetCachedKeepTheirOriginalUrl() {
+		PhotosXmlValuesModel dune = photo("1004", "Dune");
+		database().savePopularPhotos(Arrays.asList(new MyPhoto("Dune", "1004", null, dune.geturl_large(),
+				dune.geturl_medium(), dune.geturl_small(), dune.geturl_original(), "")));
+
+		assertEquals(dune.geturl_original(), database().readPopularPhotos().get(0).getImageO());
 	}
 
 	@Test
