@@ -1,4 +1,4 @@
-package com.pelravan.loopy.sdk;
+package com.sharethis.loopy.sdk;
 
 /**
  * resources
