@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class FeaturedActivity extends SherlockFragmentActivity {
 	/**
-	 * The loader id also selects the photo source; initLoader(0, ...) therefore loads RECENT.
+	 * Loader ids. The id also selects the photo source; this screen loads RECENT.
 	 */
 	private static final int RECENT = 0;
 	private static final int FAVORITE = 1;
@@ -177,8 +177,8 @@ public class FeaturedActivity extends SherlockFragmentActivity {
 			numberOFPhoto = -1;
 			setHasOptionsMenu(true);
 			handler = new Handler();
-			// get featured photos
-			getLoaderManager().initLoader(0, null, this);
+			// get the latest photos
+			getLoaderManager().initLoader(RECENT, null, this);
 		}
 
 		@Override
@@ -302,7 +302,7 @@ public class FeaturedActivity extends SherlockFragmentActivity {
 					// This runs before restartLoader, so the new load starts only after it
 					// returns.
 					dataBase.refreshFeatured();
-					getLoaderManager().restartLoader(0, null, this);
+					getLoaderManager().restartLoader(RECENT, null, this);
 
 				} catch (Exception e) {
 					// If the refresh fails, the progress bar stays visible and the grid stays

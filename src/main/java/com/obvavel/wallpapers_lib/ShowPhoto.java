@@ -540,8 +540,8 @@ public class ShowPhoto extends SherlockActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result = true;
-		// Before API 11 the hardware menu key opens the options menu here
-		if (Build.VERSION.SDK_INT < 11 && event.getAction()==KeyEvent.ACTION_UP && keyCode==KeyEvent.KEYCODE_MENU) {
+		// Before Honeycomb the hardware menu key opens the options menu here
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && event.getAction()==KeyEvent.ACTION_UP && keyCode==KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
 		}
 		else
