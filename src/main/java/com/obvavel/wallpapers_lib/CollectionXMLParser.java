@@ -52,9 +52,7 @@ public class CollectionXMLParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String tempString = new String(ch, start, length);
-
-		builder.append(tempString);
+		builder.append(new String(ch, start, length));
 	}
 
 	@Override

@@ -91,8 +91,7 @@ public class CollectionsXmlValuesModel {
 	 */
 	public String random()
 	{
-		String x=String.valueOf(new Random().nextInt(96) + 32);
-		return x;		
+		return String.valueOf(new Random().nextInt(96) + 32);
 	}
 	
 	public void load(Context context) {

@@ -400,7 +400,6 @@ public class FeaturedActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void deliverResult(List<MyPhoto> apps) {
-			isReset();
 			// The result is cached so onStartLoading can deliver it again at once.
 			mPhotos = apps;
 			if (isStarted()) {

@@ -75,9 +75,7 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
 			super.onDestroy();
 			unbindDrawables(findViewById(R.id.RootView));
 			
-			FlickrDataBase mydatabase = null;
-			mydatabase = FlickrDataBase.getInstance(this);
-			mydatabase.closeDataBase();
+			FlickrDataBase.getInstance(this).closeDataBase();
 		}catch (Exception e) {
 		}
 	}
@@ -198,9 +196,9 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
 			// Items may be MyPhoto or PhotosXmlValuesModel. Both branches use the same four extra
 			// keys, including the "PhototId" spelling, and the receiver must read exactly these
 			// names.
-			if (((AdapterView)adapter).getAdapter().getItem(position) instanceof MyPhoto) {
+			if (adapter.getAdapter().getItem(position) instanceof MyPhoto) {
 				// MyPhoto
-				MyPhoto item = (MyPhoto)((AdapterView)adapter).getAdapter().getItem(position);
+				MyPhoto item = (MyPhoto)adapter.getAdapter().getItem(position);
 				
 				intent.putExtra("PhototId", item.getPhototId());
 				intent.putExtra("ImageUrl", item.getImageUrl());
@@ -209,7 +207,7 @@ public class MyFavoritesActivity extends SherlockFragmentActivity {
 														
 			} else {
 				// PhotosXmlValuesModel
-				PhotosXmlValuesModel item = (PhotosXmlValuesModel)((AdapterView)adapter).getAdapter().getItem(position);
+				PhotosXmlValuesModel item = (PhotosXmlValuesModel)adapter.getAdapter().getItem(position);
 				intent.putExtra("PhototId", item.getid());
 				intent.putExtra("ImageUrl", item.geturl_large());
 				intent.putExtra("Title", item.gettitle());

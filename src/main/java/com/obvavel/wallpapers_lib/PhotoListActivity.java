@@ -174,7 +174,7 @@ public class PhotoListActivity extends SherlockActivity  implements AdapterView.
 			for (int i=0; i<photos.size(); i++) {
 				PhotosXmlValuesModel p = photos.get(i);
 				
-				FlickrData.mPhotos.add(new MyPhoto(p.gettitle(), p.getid(), (String)null,
+				FlickrData.mPhotos.add(new MyPhoto(p.gettitle(), p.getid(), null,
 						p.geturl_large(), p.geturl_medium(), p.geturl_small(), p.geturl_original(), ""));
 			}
 		}
@@ -183,9 +183,9 @@ public class PhotoListActivity extends SherlockActivity  implements AdapterView.
 		
 		intent.putExtra("index", position);
 		
-		if (((AdapterView<?>)adapter).getAdapter().getItem(position) instanceof MyPhoto) {
+		if (adapter.getAdapter().getItem(position) instanceof MyPhoto) {
 			// MyPhoto
-			MyPhoto item = (MyPhoto)((AdapterView<?>)adapter).getAdapter().getItem(position);
+			MyPhoto item = (MyPhoto)adapter.getAdapter().getItem(position);
 			
 			intent.putExtra("PhototId", item.getPhototId());
 			intent.putExtra("ImageUrl", item.getImageUrl());
@@ -195,7 +195,7 @@ public class PhotoListActivity extends SherlockActivity  implements AdapterView.
 			
 		} else {
 			// PhotosXmlValuesModel
-			PhotosXmlValuesModel item = (PhotosXmlValuesModel)((AdapterView<?>)adapter).getAdapter().getItem(position);
+			PhotosXmlValuesModel item = (PhotosXmlValuesModel)adapter.getAdapter().getItem(position);
 			intent.putExtra("PhototId", item.getid());
 			intent.putExtra("ImageUrl", item.geturl_large());
 			intent.putExtra("Title", item.gettitle());

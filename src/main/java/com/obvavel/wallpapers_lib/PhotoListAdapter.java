@@ -51,8 +51,7 @@ public class PhotoListAdapter extends BaseAdapter {
         View vi = convertView;
         // Recycled views are reused, and inflation happens only when convertView is null.
         if (convertView == null) {
-        	LayoutInflater vi1 = LayoutInflater.from(parent.getContext());                
-            vi = vi1.inflate(R.layout.photo_list_item, parent, false);
+            vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_item, parent, false);
         }
         final ImageView image = (ImageView) vi.findViewById(R.id.image);
         final ProgressBar bar = (ProgressBar) vi.findViewById(R.id.load);

@@ -59,26 +59,26 @@ public class PhotoXMLParser extends DefaultHandler {
 
 		}else if (localName.equalsIgnoreCase("title")) {
 			// Child elements seen before the first photo start would find xmlValues still null.
-			this.xmlValues.settitle((builder.toString()));
+			this.xmlValues.settitle(builder.toString());
 		}
 		else if (localName.equalsIgnoreCase("id")) {
-			this.xmlValues.setid((builder.toString()));
+			this.xmlValues.setid(builder.toString());
 		}
 		else if (localName.equalsIgnoreCase("originalformat")) {
-			this.xmlValues.setoriginalformat((builder.toString()));
+			this.xmlValues.setoriginalformat(builder.toString());
 		}
 		
 		else if (localName.equalsIgnoreCase("url_small")) {
-			this.xmlValues.seturl_small((builder.toString()));
+			this.xmlValues.seturl_small(builder.toString());
 		}
 		else if (localName.equalsIgnoreCase("url_medium")) {
-			this.xmlValues.seturl_medium((builder.toString()));
+			this.xmlValues.seturl_medium(builder.toString());
 		}
 		else if (localName.equalsIgnoreCase("url_large")) {
-			this.xmlValues.seturl_large((builder.toString()));
+			this.xmlValues.seturl_large(builder.toString());
 		}
 		else if (localName.equalsIgnoreCase("url_original")) {
-			this.xmlValues.seturl_original((builder.toString()));
+			this.xmlValues.seturl_original(builder.toString());
 		}
 		
 		
@@ -87,9 +87,8 @@ public class PhotoXMLParser extends DefaultHandler {
 	@Override
 	public void characters(char ch[], int start, int length) throws SAXException {
 
-		String tempString = new String(ch, start, length);
 		// The parser may deliver one text node in several calls, so chunks are appended.
-		builder.append(tempString);
+		builder.append(new String(ch, start, length));
 
 
 	}

@@ -156,10 +156,7 @@ public class PhotosXmlValuesModel {
 	 */
 	public String random()
 	{
-		Random r = new Random();
-
-		String x=""+(r.nextInt(96)+32);
-		return x;
+		return ""+(new Random().nextInt(96)+32);
 	}
 	
 	public void loadbyset(Context context,String photosetid)

@@ -350,8 +350,6 @@ public class StockActivity extends SherlockFragmentActivity {
 
         @Override
         public void deliverResult(List<MyPhoto> apps) {
-            isReset();
-
             // Cached so onStartLoading can hand it out again without waiting.
             mPhotos = apps;
 
