@@ -47,12 +47,12 @@ public class FlickrDataBase {
 	private static final String POPULAR_PHOTOS = "popular_photos";
 	private SQLiteDatabase sqLiteDatabase;
 	private static FlickrDataBase flickrDatabase;
-	private final DatabaseHelper database;
+	private final DatabaseHelper databaseHelper;
 
 	private FlickrDataBase(final Context context) {
-		database = new DatabaseHelper(context);
+		databaseHelper = new DatabaseHelper(context);
 		// Opens the database eagerly, so onCreate or onUpgrade runs inside the constructor.
-		sqLiteDatabase = database.getWritableDatabase();
+		sqLiteDatabase = databaseHelper.getWritableDatabase();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class FlickrDataBase {
 		if (flickrDatabase == null) {
 			flickrDatabase = new FlickrDataBase(context);
 		} else if (!flickrDatabase.sqLiteDatabase.isOpen()) {
-			flickrDatabase.sqLiteDatabase = flickrDatabase.database.getWritableDatabase();
+			flickrDatabase.sqLiteDatabase = flickrDatabase.databaseHelper.getWritableDatabase();
 		}
 		return flickrDatabase;
 	}
@@ -75,8 +75,8 @@ public class FlickrDataBase {
 		if (sqLiteDatabase != null) {
 			sqLiteDatabase.close();
 		}
-		if (database != null) {
-			database.close();
+		if (databaseHelper != null) {
+			databaseHelper.close();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class FlickrDataBase {
 		public void onCreate(final SQLiteDatabase db) {
 			// readAllCollection reads columns by position: 1 title, 2 collection id, 3 image, 4
 			// description. Keep this order.
-			String CREATE_FAV_TABLE = "CREATE TABLE "
+			String createTable = "CREATE TABLE "
 					+ COLLECTION
 					+ "( "
 					+ ID
@@ -104,9 +104,9 @@ public class FlickrDataBase {
 					+ DESCRIPTION
 					+ " TEXT "
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
-			CREATE_FAV_TABLE = "CREATE TABLE "
+			createTable = "CREATE TABLE "
 					+ PHOTOSET
 					+ "( "
 					+ ID
@@ -122,19 +122,19 @@ public class FlickrDataBase {
 					+ DESCRIPTION
 					+ " TEXT "
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
 			// IF NOT EXISTS is required because onUpgrade never drops favorites, and onUpgrade
 			// calls this method again afterwards.
-			CREATE_FAV_TABLE = "CREATE TABLE  IF NOT EXISTS "
+			createTable = "CREATE TABLE  IF NOT EXISTS "
 					+ FAVORITE_PHOTO
 					+ "( "
 					+ ID
 					+ "  INTEGER PRIMARY KEY, " + PHOTO_ID + " TEXT UNIQUE "
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
-			CREATE_FAV_TABLE = "CREATE TABLE "
+			createTable = "CREATE TABLE "
 					+ COLLECTION_PHOTOSET
 					+ "( "
 					+ ID
@@ -142,11 +142,11 @@ public class FlickrDataBase {
 					+ COLLECTION_ID
 					+ " TEXT,"
 					+ PHOTOSET_ID + " TEXT " + ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
 			// The pair is unique, so a photo can belong to several sets but is linked only once
 			// per set.
-			CREATE_FAV_TABLE = "CREATE TABLE "
+			createTable = "CREATE TABLE "
 					+ PHOTO_PHOTOSET
 					+ "( "
 					+ ID
@@ -160,11 +160,11 @@ public class FlickrDataBase {
 					+ PHOTOSET_ID
 					+ ")"
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
 			// photo_id is unique, so each photo has one row, shared by sets, recent, popular and
 			// favorites.
-			CREATE_FAV_TABLE = "CREATE TABLE "
+			createTable = "CREATE TABLE "
 					+ PHOTO
 					+ "( "
 					+ ID
@@ -184,18 +184,18 @@ public class FlickrDataBase {
 					+ DESCRIPTION
 					+ " TEXT "
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
 			// The recent and popular tables hold only ids. Titles and URLs are looked up in PHOTO.
-			CREATE_FAV_TABLE = "CREATE TABLE " + RECENT_PHOTOS + "( " + ID
+			createTable = "CREATE TABLE " + RECENT_PHOTOS + "( " + ID
 					+ "  INTEGER PRIMARY KEY, " + PHOTO_ID + " TEXT UNIQUE"
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 
-			CREATE_FAV_TABLE = "CREATE TABLE " + POPULAR_PHOTOS + "( " + ID
+			createTable = "CREATE TABLE " + POPULAR_PHOTOS + "( " + ID
 					+ "  INTEGER PRIMARY KEY, " + PHOTO_ID + " TEXT UNIQUE"
 					+ ")";
-			db.execSQL(CREATE_FAV_TABLE);
+			db.execSQL(createTable);
 		}
 
 		@Override
@@ -262,10 +262,10 @@ public class FlickrDataBase {
 	 * count(*) always yields exactly one row, so moveToFirst succeeds. A null key is looked up as
 	 * the text "null".
 	 */
-	public boolean isFavorite(final String Photokey) {
+	public boolean isFavorite(final String photoId) {
 		Cursor mCount = sqLiteDatabase.rawQuery("select count(*) from "
 				+ FAVORITE_PHOTO + " where " + PHOTO_ID + "=?",
-				new String[] { String.valueOf(Photokey) });
+				new String[] { String.valueOf(photoId) });
 		mCount.moveToFirst();
 		boolean favorite = mCount.getInt(0) > 0;
 		mCount.close();
@@ -276,16 +276,16 @@ public class FlickrDataBase {
 	/**
 	 * photo_id is unique, so saving an existing favorite leaves a single row.
 	 */
-	public void saveFavorite(final String contributerId) {
+	public void saveFavorite(final String photoId) {
 		ContentValues values = new ContentValues();
-		values.put(PHOTO_ID, contributerId);
-		Log.d("FLICKR", contributerId);
+		values.put(PHOTO_ID, photoId);
+		Log.d("FLICKR", photoId);
 		sqLiteDatabase.insert(FAVORITE_PHOTO, null, values);
 	}
 
-	public void removeFavorite(final String contributerId) {
+	public void removeFavorite(final String photoId) {
 		sqLiteDatabase.delete(FAVORITE_PHOTO, PHOTO_ID + "=?",
-				new String[] { contributerId });
+				new String[] { photoId });
 	}
 
 	public List<Collection> readAllCollection() {
@@ -320,7 +320,7 @@ public class FlickrDataBase {
 	 */
 	public ArrayList<Photoset> readAllPhotoSets(String id) {
 		Cursor cur;
-		ArrayList<Photoset> collection = new ArrayList<Photoset>();
+		ArrayList<Photoset> photoSets = new ArrayList<Photoset>();
 		try {
 			if (id.equals("")) {
 				id = "1";
@@ -334,13 +334,13 @@ public class FlickrDataBase {
 			if (cur != null) {
 				if (cur.moveToFirst()) {
 					do {
-						Photoset col = new Photoset();
+						Photoset photoSet = new Photoset();
 						// Indexes follow the projection above: 1 title, 2 photoset id, 5
 						// description.
-						col.setTitle(cur.getString(1));
-						col.setId(cur.getString(2));
-						col.setDescription(cur.getString(5));
-						collection.add(col);
+						photoSet.setTitle(cur.getString(1));
+						photoSet.setId(cur.getString(2));
+						photoSet.setDescription(cur.getString(5));
+						photoSets.add(photoSet);
 
 					} while (cur.moveToNext());
 				}
@@ -349,11 +349,11 @@ public class FlickrDataBase {
 					cur.close();
 				}
 			}
-			Log.d("From DataBase :photosets size:", collection.size() + "");
+			Log.d("From DataBase :photosets size:", photoSets.size() + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return collection;
+		return photoSets;
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class FlickrDataBase {
 	 */
 	public List<MyPhoto> readAllPhoto(final String photosetID) {
 		Cursor cur;
-		List<MyPhoto> collection = new ArrayList<MyPhoto>();
+		List<MyPhoto> photos = new ArrayList<MyPhoto>();
 		ArrayList<String> key = new ArrayList<String>();
 		cur = sqLiteDatabase.query(PHOTO_PHOTOSET, new String[] { ID, PHOTO_ID,
 				PHOTOSET_ID }, PHOTOSET_ID + "=?", new String[] { photosetID },
@@ -389,10 +389,10 @@ public class FlickrDataBase {
 						// Projection indexes: 3 large, 4 medium, 5 small, 6 description, 7
 						// original. The constructor takes original before description, hence 7
 						// then 6.
-						MyPhoto col = new MyPhoto(cur.getString(1),
+						MyPhoto photo = new MyPhoto(cur.getString(1),
 								cur.getString(2), photosetID, cur.getString(3),
 								cur.getString(4), cur.getString(5), cur.getString(7), cur.getString(6));
-						collection.add(col);
+						photos.add(photo);
 					} while (cur.moveToNext());
 				}
 
@@ -402,8 +402,8 @@ public class FlickrDataBase {
 			}
 
 		}
-		Log.d("FLICKR", "My Photo List size List:" + collection.size());
-		return collection;
+		Log.d("FLICKR", "My Photo List size List:" + photos.size());
+		return photos;
 	}
 
 	public void savePhotos(final List<PhotosXmlValuesModel> data,
@@ -465,7 +465,7 @@ public class FlickrDataBase {
 
 	public List<MyPhoto> readRecentPhotos() {
 		Cursor cur;
-		ArrayList<String> Collection = new ArrayList<String>();
+		ArrayList<String> key = new ArrayList<String>();
 		// "limit 0,N" returns the first N rows, where N is FlickrGallery.total_latest_photos.
 		// Column 1 is photo_id.
 		cur = sqLiteDatabase.rawQuery("select * from " + RECENT_PHOTOS
@@ -473,7 +473,7 @@ public class FlickrDataBase {
 		if (cur != null) {
 			if (cur.moveToFirst()) {
 				do {
-					Collection.add(cur.getString(1));
+					key.add(cur.getString(1));
 				} while (cur.moveToNext());
 			}
 
@@ -483,17 +483,17 @@ public class FlickrDataBase {
 		}
 		List<MyPhoto> data = new ArrayList<MyPhoto>();
 
-		for (int i = 0; i < Collection.size(); i++) {
+		for (int i = 0; i < key.size(); i++) {
 			cur = sqLiteDatabase.query(PHOTO, new String[] { ID, TITLE,
 					PHOTO_ID, IMAGE_L, IMAGE_M, IMAGE_S, DESCRIPTION, IMAGE_O }, PHOTO_ID + "=?",
-					new String[] { Collection.get(i) }, null, null, null, null);
+					new String[] { key.get(i) }, null, null, null, null);
 			if (cur != null) {
 				if (cur.moveToFirst()) {
 					do {
-						MyPhoto col = new MyPhoto(cur.getString(1),
+						MyPhoto photo = new MyPhoto(cur.getString(1),
 								cur.getString(2), null, cur.getString(3),
 								cur.getString(4), cur.getString(5), cur.getString(7), cur.getString(6));
-						data.add(col);
+						data.add(photo);
 					} while (cur.moveToNext());
 				}
 
@@ -508,14 +508,14 @@ public class FlickrDataBase {
 
 	public List<MyPhoto> readPopularPhotos() {
 		Cursor cur;
-		ArrayList<String> Collection = new ArrayList<String>();
+		ArrayList<String> key = new ArrayList<String>();
 		// Uses the same row cap as the recent list.
 		cur = sqLiteDatabase.rawQuery("select * from " + POPULAR_PHOTOS
 				+ " limit 0," + FlickrGallery.total_latest_photos, null);
 		if (cur != null) {
 			if (cur.moveToFirst()) {
 				do {
-					Collection.add(cur.getString(1));
+					key.add(cur.getString(1));
 				} while (cur.moveToNext());
 			}
 
@@ -524,17 +524,17 @@ public class FlickrDataBase {
 			}
 		}
 		List<MyPhoto> data = new ArrayList<MyPhoto>();
-		for (int i = 0; i < Collection.size(); i++) {
+		for (int i = 0; i < key.size(); i++) {
 			cur = sqLiteDatabase.query(PHOTO, new String[] { ID, TITLE,
 					PHOTO_ID, IMAGE_L, IMAGE_M, IMAGE_S, DESCRIPTION, IMAGE_O }, PHOTO_ID + "=?",
-					new String[] { Collection.get(i) }, null, null, null, null);
+					new String[] { key.get(i) }, null, null, null, null);
 			if (cur != null) {
 				if (cur.moveToFirst()) {
 					do {
-						MyPhoto col = new MyPhoto(cur.getString(1),
+						MyPhoto photo = new MyPhoto(cur.getString(1),
 								cur.getString(2), null, cur.getString(3),
 								cur.getString(4), cur.getString(5), cur.getString(7), cur.getString(6));
-						data.add(col);
+						data.add(photo);
 					} while (cur.moveToNext());
 				}
 
@@ -575,10 +575,10 @@ public class FlickrDataBase {
 			if (cur != null) {
 				if (cur.moveToFirst()) {
 					do {
-						MyPhoto col = new MyPhoto(cur.getString(1),
+						MyPhoto photo = new MyPhoto(cur.getString(1),
 								cur.getString(2), null, cur.getString(3),
 								cur.getString(4), cur.getString(5), cur.getString(7), cur.getString(6));
-						data.add(col);
+						data.add(photo);
 					} while (cur.moveToNext());
 				}
 
@@ -646,11 +646,11 @@ public class FlickrDataBase {
 
 	}
 
-	public void savePhotoSets(final ArrayList<SetsXmlValuesModel> contriputerLst) {
-		for (int i = 0; i < contriputerLst.size(); i++) {
+	public void savePhotoSets(final ArrayList<SetsXmlValuesModel> sets) {
+		for (int i = 0; i < sets.size(); i++) {
 			// Stores the text "null" as the collection id. These sets come back only from
 			// readAllPhotoSets("null"), since an empty id maps to "1".
-			savePhotoSet(contriputerLst.get(i), "null");
+			savePhotoSet(sets.get(i), "null");
 		}
 
 	}

@@ -14,9 +14,9 @@ public class MyEntityLoader implements SocializeEntityLoader{
 
 	@Override
 	public void loadEntity(Activity from, Entity entity) {
-		Intent grpDetails = new Intent(from, FlickrGallery.class);
-		grpDetails.putExtra("index", entity.getKey());
-		from.startActivity(grpDetails);
+		Intent intent = new Intent(from, FlickrGallery.class);
+		intent.putExtra("index", entity.getKey());
+		from.startActivity(intent);
 		
 	}
 

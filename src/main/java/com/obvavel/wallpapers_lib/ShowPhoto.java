@@ -393,8 +393,8 @@ public class ShowPhoto extends SherlockActivity {
 						// The title goes through fileInside so it cannot place the file outside
 						// the app's folder on external storage.
 						File savedFile = fileInside(wallpaperDirectory, title + ".jpg");
-						String ptitle = savedFile.getPath();
-						FileOutputStream out = new FileOutputStream(ptitle);
+						String savedPath = savedFile.getPath();
+						FileOutputStream out = new FileOutputStream(savedPath);
 						try {
 							b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 							out.flush();
@@ -404,7 +404,7 @@ public class ShowPhoto extends SherlockActivity {
 						
 						// The file is announced twice, through a scanner connection and through a
 						// scan broadcast.
-						scanPhoto(ptitle);
+						scanPhoto(savedPath);
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(savedFile); 
 						mediaScanIntent.setData(contentUri);

@@ -215,8 +215,8 @@ public class StockActivity extends SherlockFragmentActivity {
                     noDataTextView.setVisibility(View.GONE);
                     photoList.setVisibility(View.GONE);
 
-                    FlickrDataBase flickrData = FlickrDataBase.getInstance(getActivity());
-                    flickrData.refreshFeatured();
+                    FlickrDataBase dataBase = FlickrDataBase.getInstance(getActivity());
+                    dataBase.refreshFeatured();
                     // Restarting discards the current loader and runs loadInBackground again
                     // against the refreshed database.
                     getLoaderManager().restartLoader(0, null, AppListFragment.this);
@@ -311,11 +311,11 @@ public class StockActivity extends SherlockFragmentActivity {
          */
         @Override
         public List<MyPhoto> loadInBackground() {
-            List<MyPhoto> mPhotos = null;
+            List<MyPhoto> entries = null;
 
             try {
-                FlickrDataBase flickrData = FlickrDataBase.getInstance(getContext());
-                mPhotos = flickrData.readAllPhoto(getContext().getResources().getString(
+                FlickrDataBase dataBase = FlickrDataBase.getInstance(getContext());
+                entries = dataBase.readAllPhoto(getContext().getResources().getString(
                         R.string.flickr_featuredsetid));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -327,25 +327,25 @@ public class StockActivity extends SherlockFragmentActivity {
                                     .getString(R.string.flickr_featuredsetid) + " preparing");
 
             try {
-                if (mPhotos == null || mPhotos.size() == 0) {
+                if (entries == null || entries.size() == 0) {
                     FlickrData flickrData = FlickrData.getInstance(getContext());
-                    mPhotos = flickrData.getAllFeaturedPhotos(getContext(), getContext()
+                    entries = flickrData.getAllFeaturedPhotos(getContext(), getContext()
                             .getResources().getString(R.string.flickr_featuredsetid));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Drop the placeholder photo that keeps the featured set from being empty
-            for(int i=0; mPhotos != null && i< mPhotos.size(); i++){
-            	if (mPhotos.get(i).getPhototId().equals(getContext().getResources().getString(
+            for(int i=0; entries != null && i< entries.size(); i++){
+            	if (entries.get(i).getPhototId().equals(getContext().getResources().getString(
                         R.string.flickr_emptysetphotoid))) {
-            		mPhotos.remove(i);
+            		entries.remove(i);
             		break;
             	
             	}
             }
 
-            return mPhotos;
+            return entries;
         }
 
         @Override

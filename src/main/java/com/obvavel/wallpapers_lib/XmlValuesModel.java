@@ -60,13 +60,13 @@ public class XmlValuesModel {
 		try {
 			BufferedReader bReader = new BufferedReader(new StringReader(
 					notificationMessage));
-			InputSource _is = new InputSource(bReader);
+			InputSource is = new InputSource(bReader);
 			XMLParser myXMLHandler = new XMLParser();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(myXMLHandler);
-			xr.parse(_is);
+			xr.parse(is);
 			List<XmlValuesModel> myData = myXMLHandler.list;
 			if (myData != null) {
 				// Every row overwrites the fields, so the last non-null row wins. With two rows,
